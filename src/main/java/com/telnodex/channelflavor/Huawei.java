@@ -128,7 +128,7 @@ public class Huawei extends Main {
 
     @Override
     public void rateToStore(Activity activity) {
-        _channelAdapterHuawei.rateToStore(activity, "YOUR_HUAWEI_APP_ID", new ChannelAdapterHuawei.rateCallback() {
+        _channelAdapterHuawei.rateToStoreNew(activity, "YOUR_HUAWEI_APP_ID", new ChannelAdapterHuawei.rateCallback() {
             @Override
             public void onSuccess() {
 

@@ -1,0 +1,23 @@
+package com.telnodex.channeladapter;
+
+import com.huawei.hms.support.account.result.AuthAccount;
+
+/**
+ * Holds the account of the last successful sign-in for the process.
+ */
+public class SignInCenter {
+    private static final SignInCenter INSTANCE = new SignInCenter();
+
+    private AuthAccount authAccount;
+
+    private SignInCenter() {
+    }
+
+    public static SignInCenter get() {
+        return INSTANCE;
+    }
+
+    public void updateAuthAccount(AuthAccount account) {
+        authAccount = account;
+    }
+}

@@ -1,0 +1,8 @@
+package com.telnodex.channeladapter.callback;
+
+import com.huawei.hms.iap.entity.ProductInfoResult;
+
+public interface ProductInfoCallback {
+    void onSuccess(ProductInfoResult result);
+    void onFail(Exception e);
+}
