@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +128,7 @@ public class ChannelAdapterHuaweiTest {
         idle();
         assertEquals(List.of("onFailure(Sign in failed: 7400)"), calls.lines);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(ShadowLog.getLogsForTag("BuoyClient").size() > 0);
+        assertTrue(TestHost.logs("BuoyClient").contains("float window shown"));
 
         adapter.onActivityResult(activity, 3000, Activity.RESULT_OK, signInAnswer(7018), calls, calls);
         idle();

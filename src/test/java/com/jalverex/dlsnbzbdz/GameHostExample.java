@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The game's part, which the Unity game plays on a device: Robolectric starts GameApplication from
@@ -168,8 +167,8 @@ public class GameHostExample {
         idle();
         print("isVideoAvalible = " + game.isVideoAvalible());
         game.showVideo(activity);
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-            print("Unity received " + item.msg);
+        for (String message : TestHost.logs(UnityPlayer.TAG)) {
+            print("Unity received " + message);
         }
         print("isVideoAvalible = " + game.isVideoAvalible());
     }

@@ -30,9 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Each job of the flavour, as the game calls it on the flavour that GameApplication made. */
@@ -170,10 +168,7 @@ public class HuaweiFlavourTest {
     public void pauseResumeAndCheckUpdate() {
         game.onPause(activity);
         game.onResume(activity);
-        List<String> buoy = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BuoyClient")) {
-            buoy.add(item.msg);
-        }
+        List<String> buoy = TestHost.logs("BuoyClient");
         assertEquals(List.of("float window hidden", "float window shown"), buoy.subList(buoy.size() - 2, buoy.size()));
 
         game.checkUpdate(activity);
@@ -207,10 +202,7 @@ public class HuaweiFlavourTest {
         game.showVideo(activity);
         assertFalse(game.isVideoAvalible());
         SimaoAggregate.instance().delegate.onAdSkipped(new SimaoPlatformConfig("video", SimaoAggregate.ZoneType.Video));
-        List<String> unity = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-            unity.add(item.msg);
-        }
-        assertEquals(List.of("MiduSDKListener.VideoFinishCallBack(1)", "MiduSDKListener.VideoFinishCallBack(0)"), unity);
+        assertEquals(List.of("MiduSDKListener.VideoFinishCallBack(1)", "MiduSDKListener.VideoFinishCallBack(0)"),
+                TestHost.logs(UnityPlayer.TAG));
     }
 }
