@@ -44,7 +44,8 @@ public class IapClient {
             return Task.forException(new IapApiException(new Status(NOT_SIGNED_IN)));
         }
         for (String data : HuaweiMobileServicesUtil.ownedPurchaseData) {
-            if (req.getProductId().equals(productIdOf(data))) {
+            InAppPurchaseData owned = parse(data);
+            if (owned != null && req.getProductId().equals(owned.getProductId())) {
                 return Task.forException(new IapApiException(new Status(ALREADY_OWNED)));
             }
         }
@@ -75,14 +76,11 @@ public class IapClient {
     public Task<ConsumeOwnedPurchaseResult> consumeOwnedPurchase(ConsumeOwnedPurchaseReq req) {
         List<String> owned = HuaweiMobileServicesUtil.ownedPurchaseData;
         for (int i = 0; i < owned.size(); i++) {
-            try {
-                if (new InAppPurchaseData(owned.get(i)).getPurchaseToken().equals(req.getPurchaseToken())) {
-                    owned.remove(i);
-                    HuaweiMobileServicesUtil.ownedPurchaseSignatures.remove(i);
-                    return Task.forResult(new ConsumeOwnedPurchaseResult());
-                }
-            } catch (JSONException ignored) {
-                // Data that is not JSON has no token to match.
+            InAppPurchaseData purchase = parse(owned.get(i));
+            if (purchase != null && purchase.getPurchaseToken().equals(req.getPurchaseToken())) {
+                owned.remove(i);
+                HuaweiMobileServicesUtil.ownedPurchaseSignatures.remove(i);
+                return Task.forResult(new ConsumeOwnedPurchaseResult());
             }
         }
         return Task.forException(new IapApiException(new Status(NOT_OWNED)));
@@ -96,9 +94,10 @@ public class IapClient {
         return Task.forResult(new ProductInfoResult());
     }
 
-    private static String productIdOf(String purchaseData) {
+    /** Null for data that is not JSON: it has no product or token to match. */
+    private static InAppPurchaseData parse(String purchaseData) {
         try {
-            return new InAppPurchaseData(purchaseData).getProductId();
+            return new InAppPurchaseData(purchaseData);
         } catch (JSONException e) {
             return null;
         }

@@ -21,12 +21,12 @@ public class AppUpdateClient {
     /** Answers on the main thread, as the store's answer arrives after the call. */
     public void checkAppUpdate(Context context, final CheckUpdateCallBack callBack) {
         final Intent intent = new Intent();
-        String offered = System.getProperty(OFFERED_VERSION_PROPERTY);
+        int offered = Integer.parseInt(System.getProperty(OFFERED_VERSION_PROPERTY, "0"));
         try {
             long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
-            if (offered != null && Integer.parseInt(offered) > installed) {
+            if (offered > installed) {
                 intent.putExtra("status", STATUS_HAS_UPGRADE);
-                intent.putExtra("updatesdk_update_info", new ApkUpgradeInfo(Integer.parseInt(offered)));
+                intent.putExtra("updatesdk_update_info", new ApkUpgradeInfo(offered));
             } else {
                 intent.putExtra("status", STATUS_NO_UPGRADE);
             }
