@@ -24,7 +24,7 @@ public class GameApplication extends Application {
         super.onCreate();
 
         // android 9 起不同进程的 webview 需使用不同的数据目录
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             webviewSetPath(this);
         }
 
@@ -45,7 +45,7 @@ public class GameApplication extends Application {
     }
 
     public void webviewSetPath(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String procName = getProcessName(context);
 
             // Only secondary processes get a suffix, so the main process keeps the default WebView

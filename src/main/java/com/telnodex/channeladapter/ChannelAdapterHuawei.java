@@ -858,7 +858,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
         Intent intent= new Intent("com.huawei.appmarket.appmarket.intent.action.AppDetail.withid");
         intent.setPackage("com.huawei.appmarket");
         intent.putExtra("appId", "C" +appId);
-        intent.addFlags(0x10080000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         activity.startActivity(intent);
         m_timeCheck = System.currentTimeMillis() / 1000;
         _callback = callback;
@@ -875,7 +875,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
         Intent intent= new Intent("com.huawei.appmarket.appmarket.intent.action.AppDetail.withid");
         intent.setPackage("com.huawei.appmarket");
         intent.putExtra("appId", "C" +appId);
-        intent.addFlags(0x10080000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         activity.startActivity(intent);
         m_timeCheck = System.currentTimeMillis() / 1000;
         _callback = callback;
