@@ -77,7 +77,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
     private final static int SIGN_IN_INTENT = 3000;
     /**
      * This SharedPreferences file and key hold the set of purchase tokens already delivered.
-     * isDelivered reads it and quaryDeliver adds to it.
+     * isDelivered reads it and recordDelivery adds to it.
      */
     private static final String DATA_NAME = "database";
     private static final String PURCHASETOKEN_KEY = "purchasetokenSet";
@@ -114,7 +114,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
     private String DataSignature;
     private String displayName;
     private String playerId;
-    private String orderID;
+    private String purchaseToken;
     private String OpenId;
     private String UnionId;
     private String AvatarUri;
@@ -386,8 +386,8 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
                 // Show the floating bar once init succeeds.
                 Log.i(TAG, "初始化成功 | init success");
                 callback.onSuccess();
-                BuoyClient mClient = Games.getBuoyClient(activity);
-                mClient.showFloatWindow();
+                BuoyClient buoyClient = Games.getBuoyClient(activity);
+                buoyClient.showFloatWindow();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -447,8 +447,8 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
             public void onSuccess(Void aVoid) {
                 // Show the floating bar once init succeeds.
                 Log.i(TAG, "初始化成功 | init success");
-                BuoyClient mClient = Games.getBuoyClient(activity);
-                mClient.showFloatWindow();
+                BuoyClient buoyClient = Games.getBuoyClient(activity);
+                buoyClient.showFloatWindow();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -494,8 +494,8 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
         return playerId;
     }
 
-    public String getOrderID() {
-        return orderID;
+    public String getPurchaseToken() {
+        return purchaseToken;
     }
 
     public String getOpenId() {
@@ -511,13 +511,13 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
     }
 
     public void showFloatWindow(Activity activity) {
-        BuoyClient mClient = Games.getBuoyClient(activity);
-        mClient.showFloatWindow();
+        BuoyClient buoyClient = Games.getBuoyClient(activity);
+        buoyClient.showFloatWindow();
     }
 
     public void hideFloatWindow(Activity activity) {
-        BuoyClient mClient = Games.getBuoyClient(activity);
-        mClient.hideFloatWindow();
+        BuoyClient buoyClient = Games.getBuoyClient(activity);
+        buoyClient.hideFloatWindow();
     }
 
     public void checkUpdate(Activity activity) {
@@ -555,10 +555,9 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
                     }
                     try {
                         InAppPurchaseData inAppPurchaseData = new InAppPurchaseData(inAppPurchaseDataStr);
-                        // orderID holds the purchase token, which is what consumeOwnedPurchase
-                        // expects. The data and signature are stored before the callback, so the
-                        // getters are already valid inside it.
-                        orderID = inAppPurchaseData.getPurchaseToken();
+                        // The token is what consumeOwnedPurchase expects. The data and signature are
+                        // stored before the callback, so the getters are already valid inside it.
+                        purchaseToken = inAppPurchaseData.getPurchaseToken();
                         setPurchaseData(inAppPurchaseDataStr);
                         setDataSignature(inAppDataSignature);
                         payCallback.onSuccess(inAppPurchaseData.getProductId());
@@ -649,11 +648,11 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
                             consumeOwnedPurchase(purchaseToken);
                             return;
                         }
-                        if (quaryDeliver(activity,productId, purchaseToken)) {
+                        if (recordDelivery(activity,productId, purchaseToken)) {
                             Log.d(TAG, "deliverProduct: " + productId + " delivery success");
                             setPurchaseData(purchaseData);
                             setDataSignature(signature);
-                            orderID = purchaseToken;
+                            this.purchaseToken = purchaseToken;
                             callback.onSuccess(productId,developerPayload);
                         } else {
                             Log.d(TAG, "deliverProduct: " + productId + " delivery fail");
@@ -682,12 +681,12 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
     }
 
     /**
-     * blance only needs to be non-empty and is never stored. The set from getStringSet must not be
-     * changed in place, so a copy is extended and written back. commit is synchronous, and its
+     * productId only needs to be non-empty and is never stored. The set from getStringSet must not
+     * be changed in place, so a copy is extended and written back. commit is synchronous, and its
      * boolean result decides whether deliverProduct reports success.
      */
-    private boolean quaryDeliver(Activity activity, String blance, String purchaseToken) {
-        if (TextUtils.isEmpty(blance) || TextUtils.isEmpty(purchaseToken)) {
+    private boolean recordDelivery(Activity activity, String productId, String purchaseToken) {
+        if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(purchaseToken)) {
             return false;
         }
         SharedPreferences pre = activity.getSharedPreferences(DATA_NAME, Context.MODE_PRIVATE);
@@ -984,11 +983,10 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
                 int rtnCode = intent.getIntExtra("failcause", -1);
                 String rtnMessage = intent.getStringExtra("failreason");
                 Serializable info = intent.getSerializableExtra("updatesdk_update_info");
-                ApkUpgradeInfo mUpgradeInfo;
                 if (info instanceof ApkUpgradeInfo) {
-                    mUpgradeInfo = (ApkUpgradeInfo) info;
+                    ApkUpgradeInfo upgradeInfo = (ApkUpgradeInfo) info;
                     AppUpdateClient appUpdateClient = JosApps.getAppUpdateClient(apiActivity);
-                    appUpdateClient.showUpdateDialog(apiActivity, mUpgradeInfo, false);
+                    appUpdateClient.showUpdateDialog(apiActivity, upgradeInfo, false);
                 }
                 Log.e("AppUpdateManager", "onUpdateInfo: onUpdateInfo status: " + status + ", rtnCode: " + rtnCode + ", rtnMessage: " + rtnMessage);
             }

@@ -86,9 +86,9 @@ public class Huawei extends Main {
             public void onSuccess(String productId, String s1) {
                 callback.onSuccess(productId);
 
-                // The caller is told first, then the adapter's current order id is consumed so the
+                // The caller is told first, then the adapter's current purchase token is consumed so the
                 // product can be bought again.
-                _channelAdapterHuawei.consumeOwnedPurchase(_channelAdapterHuawei.getOrderID());
+                _channelAdapterHuawei.consumeOwnedPurchase(_channelAdapterHuawei.getPurchaseToken());
             }
 
             @Override
@@ -200,7 +200,7 @@ public class Huawei extends Main {
             @Override
             public void onSuccess(String data) {
                 //购买成功后消耗商品，否则无法再次购买
-                _channelAdapterHuawei.consumeOwnedPurchase(_channelAdapterHuawei.getOrderID());
+                _channelAdapterHuawei.consumeOwnedPurchase(_channelAdapterHuawei.getPurchaseToken());
                 ChannelProductInfo pro =new  ChannelProductInfo();
                 // Only productId is filled in. Other product fields keep their defaults.
                 pro.productId = data;

@@ -118,7 +118,7 @@ public class ChannelAdapterHuaweiTest {
         adapter.onActivityResult(activity, 4005, Activity.RESULT_OK, null, calls, calls);
         assertEquals(List.of("onFail(支付失败)", "onFail(支付取消)", "onFail(支付失败,订单已存在，请调用补单接口)",
                 "onFail(支付失败,未同意授权或者未登录)"), calls.lines);
-        assertNull(adapter.getOrderID());
+        assertNull(adapter.getPurchaseToken());
     }
 
     @Test
