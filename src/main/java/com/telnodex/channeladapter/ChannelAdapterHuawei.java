@@ -3,7 +3,6 @@ package com.telnodex.channeladapter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,12 +35,9 @@ import com.huawei.hms.iap.entity.PurchaseIntentResult;
 import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.huawei.hms.jos.AntiAddictionCallback;
 import com.huawei.hms.jos.AppParams;
-import com.huawei.hms.jos.AppUpdateClient;
 import com.huawei.hms.jos.JosApps;
 import com.huawei.hms.jos.JosAppsClient;
 import com.huawei.hms.jos.games.Games;
-import com.huawei.hms.jos.games.PlayersClient;
-import com.huawei.hms.jos.games.buoy.BuoyClient;
 import com.huawei.hms.jos.games.player.Player;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.request.AccountAuthParams;
@@ -253,8 +249,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
             public void onFailure(Exception e) {
                 // The code returned by ExceptionHandle decides the follow-up: 60050 starts
                 // interactive sign-in, and 60051 scans owned purchases.
-                int handle = ExceptionHandle.handle(activity, e);
-                switch (handle){
+                switch (ExceptionHandle.handle(activity, e)){
                     case 60050:
                         signIn(activity);
                         break;
@@ -347,8 +342,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
     public void onResume(Activity activity) {
         showFloatWindow(activity);
         if (rateTimeCheck()) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable(){
+            new Handler().postDelayed(new Runnable(){
                 @Override
                 public void run() {
                     if (_callback != null) {
@@ -386,8 +380,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
                 // Show the floating bar once init succeeds.
                 Log.i(TAG, "初始化成功 | init success");
                 callback.onSuccess();
-                BuoyClient buoyClient = Games.getBuoyClient(activity);
-                buoyClient.showFloatWindow();
+                Games.getBuoyClient(activity).showFloatWindow();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -414,8 +407,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
 
                         //绑定OK监听器
                         builder.setPositiveButton("确定",listener);
-                        Dialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     }
                     callback.onFailure(error);
                 }
@@ -447,8 +439,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
             public void onSuccess(Void aVoid) {
                 // Show the floating bar once init succeeds.
                 Log.i(TAG, "初始化成功 | init success");
-                BuoyClient buoyClient = Games.getBuoyClient(activity);
-                buoyClient.showFloatWindow();
+                Games.getBuoyClient(activity).showFloatWindow();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -475,8 +466,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
 
                         //绑定OK监听器
                         builder.setPositiveButton("确定",listener);
-                        Dialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     }
 
                 }
@@ -511,18 +501,15 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
     }
 
     public void showFloatWindow(Activity activity) {
-        BuoyClient buoyClient = Games.getBuoyClient(activity);
-        buoyClient.showFloatWindow();
+        Games.getBuoyClient(activity).showFloatWindow();
     }
 
     public void hideFloatWindow(Activity activity) {
-        BuoyClient buoyClient = Games.getBuoyClient(activity);
-        buoyClient.hideFloatWindow();
+        Games.getBuoyClient(activity).hideFloatWindow();
     }
 
     public void checkUpdate(Activity activity) {
-        AppUpdateClient client = JosApps.getAppUpdateClient(activity);
-        client.checkAppUpdate(activity, new UpdateCallBack(activity));
+        JosApps.getAppUpdateClient(activity).checkAppUpdate(activity, new UpdateCallBack(activity));
     }
 
     /**
@@ -602,8 +589,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
             public void onFailure(Exception e) {
                 // Consume fail
                 if (e instanceof IapApiException) {
-                    IapApiException apiException = (IapApiException) e;
-                    int returnCode = apiException.getStatusCode();
+                    int returnCode = ((IapApiException) e).getStatusCode();
                     Log.e(TAG, "consumeOwnedPurchase fail, IapApiException returnCode: " + returnCode);
                 } else {
                     //其他外部错误
@@ -636,8 +622,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
         if (CipherUtil.doCheck(purchaseData, signature, pay_public_key)) {
             try {
                 InAppPurchaseData sigPurchaseInfo = new InAppPurchaseData(purchaseData);
-                int state = sigPurchaseInfo.getPurchaseState();
-                switch (state) {
+                switch (sigPurchaseInfo.getPurchaseState()) {
                     case 0:
                         String purchaseToken = sigPurchaseInfo.getPurchaseToken();
                         String productId = sigPurchaseInfo.getProductId();
@@ -741,8 +726,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
 
                         //绑定OK监听器
                         builder.setPositiveButton("确定",listener);
-                        Dialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     }
                 }
                 callback.onFailure("Sign in failed: " +signInResult.getStatus().getStatusCode());
@@ -758,8 +742,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
      * silent and interactive sign-in end here on success.
      */
     public void getGamePlayer(final Activity activity, final LoginCallback callback) {
-        PlayersClient client = Games.getPlayersClient(activity);
-        client.getGamePlayer(true).addOnSuccessListener(new com.huawei.hmf.tasks.OnSuccessListener<Player>() {
+        Games.getPlayersClient(activity).getGamePlayer(true).addOnSuccessListener(new com.huawei.hmf.tasks.OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {
                 playerId = player.getPlayerId();
@@ -795,8 +778,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
 
                             //绑定OK监听器
                             builder.setPositiveButton("确定",listener);
-                            Dialog alertDialog = builder.create();
-                            alertDialog.show();
+                            builder.create().show();
                         }
                     }
                     callback.onFailure(result);
@@ -818,8 +800,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
         // A component is set only when both names are non-empty. With only pkgName, the intent is
         // limited to that package.
         if (stringCheck(activityName) && stringCheck(pkgName)) {
-            ComponentName comp = new ComponentName(pkgName, activityName);
-            shareIntent.setComponent(comp);
+            shareIntent.setComponent(new ComponentName(pkgName, activityName));
         } else if (stringCheck(pkgName)) {
             shareIntent.setPackage(pkgName);
         }
@@ -919,16 +900,14 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
     // 加载当日已评论次数
     public void loadRateCnt(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        String todayKey = getTodayKey();
-        rateCnt = prefs.getInt(todayKey, 0);
+        rateCnt = prefs.getInt(getTodayKey(), 0);
         Log.d("testTag", "当日已评论次数: " + rateCnt);
     }
 
     // 在更新后保存新的次数（需要在更新方法中调用）
     private void saveRateCnt(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        String todayKey = getTodayKey();
-        prefs.edit().putInt(todayKey, rateCnt).apply();
+        prefs.edit().putInt(getTodayKey(), rateCnt).apply();
         Log.d("testTag", "当日评论次数已更新:" + rateCnt);
     }
 
@@ -985,8 +964,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
                 Serializable info = intent.getSerializableExtra("updatesdk_update_info");
                 if (info instanceof ApkUpgradeInfo) {
                     ApkUpgradeInfo upgradeInfo = (ApkUpgradeInfo) info;
-                    AppUpdateClient appUpdateClient = JosApps.getAppUpdateClient(apiActivity);
-                    appUpdateClient.showUpdateDialog(apiActivity, upgradeInfo, false);
+                    JosApps.getAppUpdateClient(apiActivity).showUpdateDialog(apiActivity, upgradeInfo, false);
                 }
                 Log.e("AppUpdateManager", "onUpdateInfo: onUpdateInfo status: " + status + ", rtnCode: " + rtnCode + ", rtnMessage: " + rtnMessage);
             }

@@ -45,8 +45,7 @@ public class Huawei extends Main {
                 _channelAdapterHuawei.login(activity,new ChannelAdapterMain.LoginCallback() {
                     @Override
                     public void onSuccess() {
-                        String playerId = _channelAdapterHuawei.getPlayerId();
-                        callback.onSuccess( playerId , "");
+                        callback.onSuccess(_channelAdapterHuawei.getPlayerId(), "");
                     }
 
                     @Override
@@ -118,12 +117,10 @@ public class Huawei extends Main {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                return;
             }
         });
 
-        AlertDialog mAlertDialog = builder.create();
-        mAlertDialog.show();
+        builder.create().show();
     }
 
     @Override
@@ -209,15 +206,13 @@ public class Huawei extends Main {
 
             @Override
             public void onFail(String errMsg) {
-                ChannelProductInfo pro =new  ChannelProductInfo();
                 // Failure reports an empty product and an empty message. errMsg is not passed on.
-                payCallback.onFailure(pro,"");
+                payCallback.onFailure(new ChannelProductInfo(), "");
             }
         }, new ChannelAdapterMain.LoginCallback() {
             @Override
             public void onSuccess() {
-                String playerId = _channelAdapterHuawei.getPlayerId();
-                loginCallback.onSuccess( playerId ,"");
+                loginCallback.onSuccess(_channelAdapterHuawei.getPlayerId(), "");
             }
 
             @Override
