@@ -380,7 +380,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
                 // Show the floating bar once init succeeds.
                 Log.i(TAG, "初始化成功 | init success");
                 callback.onSuccess();
-                Games.getBuoyClient(activity).showFloatWindow();
+                showFloatWindow(activity);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -439,7 +439,7 @@ public class ChannelAdapterHuawei extends ChannelAdapterMain {
             public void onSuccess(Void aVoid) {
                 // Show the floating bar once init succeeds.
                 Log.i(TAG, "初始化成功 | init success");
-                Games.getBuoyClient(activity).showFloatWindow();
+                showFloatWindow(activity);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
